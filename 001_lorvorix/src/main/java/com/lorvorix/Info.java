@@ -1,0 +1,10 @@
+package com.lorvorix;
+
+public class Info {
+
+	public static long getFreeMem() throws Exception {
+		return Runtime.getRuntime().freeMemory();
+	}
+	
+	
+}
