@@ -24,20 +24,22 @@ public class VerifyTransactions {
 	}
 	
 	public static XmlObject getStats(String accountNumber) throws Exception {
-		Map<String,Integer> map = getAccountMap(accountNumber);
-		StringBuilder sb = new StringBuilder();
-		sb.append("<stats>");
+		synchronized (cache) {
+			Map<String,Integer> map = getAccountMap(accountNumber);
+			StringBuilder sb = new StringBuilder();
+			sb.append("<stats>");
 		
-		Set<String> keySet = map.keySet();
-		ArrayList<String> sorted = new ArrayList<String>(keySet);
-		Collections.sort(sorted);
-		for (String stage : sorted) {
-			Integer count = map.get(stage);
-			sb.append("<" + stage + ">").append(count.intValue()).append("</" + stage + ">");
-		}
-		sb.append("</stats>");
+			Set<String> keySet = map.keySet();
+			ArrayList<String> sorted = new ArrayList<String>(keySet);
+			Collections.sort(sorted);
+			for (String stage : sorted) {
+				Integer count = map.get(stage);
+				sb.append("<" + stage + ">").append(count.intValue()).append("</" + stage + ">");
+			}
+			sb.append("</stats>");
 
-		return  XmlObject.Factory.parse(sb.toString());
+			return  XmlObject.Factory.parse(sb.toString());
+		}
 	}
 	
 	

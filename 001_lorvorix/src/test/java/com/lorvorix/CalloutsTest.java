@@ -3,6 +3,7 @@ package com.lorvorix;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.apache.xmlbeans.XmlObject;
 import org.junit.Test;
@@ -44,6 +45,23 @@ public class CalloutsTest {
 		VerifyTransactions.record("t1", "received");
 		VerifyTransactions.record("t1", "sent");
 		assertEquals("<stats><received>1</received><sent>2</sent></stats>", VerifyTransactions.getStats("t1").xmlText());
+		// getStats must wait while record holds the lock on the cache, or it reads the maps as they change
+		Thread reader = new Thread() {
+			public void run() {
+				try {
+					VerifyTransactions.getStats("t1");
+				} catch (Exception e) {
+				}
+			}
+		};
+		Field cache = VerifyTransactions.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		synchronized (cache.get(null)) {
+			reader.start();
+			reader.join(500);
+			assertTrue(reader.isAlive());
+		}
+		reader.join();
 	}
 
 	@Test
