@@ -5,6 +5,7 @@ import java.util.Deque;
 
 import org.apache.xmlbeans.XmlCursor;
 import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.impl.common.XMLChar;
 
 import argo.saj.JsonListener;
 
@@ -42,7 +43,7 @@ public class CaldeMexListener implements JsonListener {
 	}
 
 	public void startField(String name) {
-		names.push(name);
+		names.push(xmlName(name));
 	}
 
 	public void endField() {
@@ -73,5 +74,19 @@ public class CaldeMexListener implements JsonListener {
 		cur.beginElement(names.peek());
 		cur.insertChars(text);
 		cur.toNextToken();
+	}
+
+	// a field name that is no XML name gets each character that may not stand there as _xHHHH_
+	private static String xmlName(String name) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			if (i == 0 ? XMLChar.isNCNameStart(c) : XMLChar.isNCName(c)) {
+				sb.append(c);
+			} else {
+				sb.append(String.format("_x%04X_", (int) c));
+			}
+		}
+		return sb.toString();
 	}
 }

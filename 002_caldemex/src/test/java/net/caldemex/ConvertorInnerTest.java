@@ -17,6 +17,7 @@ public class ConvertorInnerTest {
 	@Test
 	public void toXmlTakesStringBodyOrXmlObject() throws Exception {
 		assertEquals(XML, ConvertorInner.toXML(JSON).xmlText());
+		assertEquals("<json><a_x0020_b>1</a_x0020_b><_x0032_x>2</_x0032_x></json>", ConvertorInner.toXML("{\"a b\":1,\"2x\":2}").xmlText());
 		String body = "<soapenv:Body xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">" + JSON.replace("&", "&amp;") + "</soapenv:Body>";
 		assertEquals(XML, ConvertorInner.toXML(BodyDocument.Factory.parse(body).getBody()).xmlText());
 		assertEquals(XML, ConvertorInner.toXML(XmlObject.Factory.parse("<in>" + JSON.replace("&", "&amp;") + "</in>")).xmlText());
