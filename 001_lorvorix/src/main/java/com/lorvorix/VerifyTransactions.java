@@ -24,9 +24,9 @@ public class VerifyTransactions {
 	}
 	
 	public static XmlObject getStats(String accountNumber) throws Exception {
+		StringBuilder sb = new StringBuilder();
 		synchronized (cache) {
 			Map<String,Integer> map = getAccountMap(accountNumber);
-			StringBuilder sb = new StringBuilder();
 			sb.append("<stats>");
 		
 			Set<String> keySet = map.keySet();
@@ -37,9 +37,9 @@ public class VerifyTransactions {
 				sb.append("<" + stage + ">").append(count.intValue()).append("</" + stage + ">");
 			}
 			sb.append("</stats>");
-
-			return  XmlObject.Factory.parse(sb.toString());
 		}
+
+		return  XmlObject.Factory.parse(sb.toString());
 	}
 	
 	
